@@ -28,6 +28,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.mivorio.dev771023.app965347.ads.AdConfig;
@@ -93,7 +94,7 @@ public class Custompage883581 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            refreshItem.setActionView(new ProgressBar(this));
         }
     }
 
@@ -216,7 +217,7 @@ public class Custompage883581 extends MivorioActivity {
 
         findViewById(R.id.contentAdLayout);
         int adType = AdConfig.adType;
-        ContentAds.refresh();
+        AdManager.loadAds();
 
 	}
 
@@ -242,7 +243,7 @@ public class Custompage883581 extends MivorioActivity {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
         int adType = AdConfig.adType;
-        ContentAds.refresh();
+        AdManager.loadAds();
     }
 
 	@Override 
@@ -386,12 +387,12 @@ public class Custompage883581 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage883581.this);
-                        builder.b(msg)
-                            .a(clickListener)
-                            .b(clickListener);
-                        builder.a.s = cancelListener;
-                        android.support.v7.app.c alert = builder.a();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage883581.this);
+                        builder.setMessage(msg)
+                            .setPositiveButton(android.R.string.ok, clickListener)
+                            .setNegativeButton(android.R.string.cancel, clickListener);
+                        builder.setOnCancelListener(cancelListener);
+                        android.support.v7.app.AlertDialog alert = builder.create();
                         alert.show();
                     } else {
                         ActivityCompat.requestPermissions(Custompage883581.this, locationPermissions, PERMISSION_CALLBACK_CONSTANT_LOCATION);
@@ -422,10 +423,10 @@ public class Custompage883581 extends MivorioActivity {
                 pWebView.loadUrl("about:blank");
                 // Give the option to retry now or later.
                 if (resumed && (!isFinishing())) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage883581.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage883581.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -433,13 +434,13 @@ public class Custompage883581 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    android.support.v7.app.c nointernet = builder.a();
+                    android.support.v7.app.AlertDialog nointernet = builder.create();
                     nointernet.show();
                 }
             }
@@ -634,7 +635,7 @@ public class Custompage883581 extends MivorioActivity {
             // the refresh animation.
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                refreshItem.setActionView(null);
             }
 			CookieSyncManager.getInstance().sync();
 			// Clears history after the blank page so Back does not return to it.

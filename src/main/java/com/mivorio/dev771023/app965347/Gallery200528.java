@@ -213,7 +213,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
             // On API 9 and up, or when ChooserUtil reports support, the photo is exported and
             // offered through a "set as" chooser. Otherwise the asset stream goes straight to
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || ChooserUtil.isSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || ChooserUtil.isChooserRequired()) {
                 if (wallpaperEnabled) {
                     filename = getPhotoPath(item);
                     if (filename != "") {
@@ -351,7 +351,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isStyle(this, "material");
+        return navHelper.isThemeEnabled(this, "material");
     }
 
     @Override
@@ -408,11 +408,11 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(handler)
-                                    .b(handler)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, handler)
+                                    .setNegativeButton(android.R.string.cancel, handler)
+                                    .create()
                                     .show();
                         } else {
                             // The literal 2 is the same value as permissionRequestCode set above.
@@ -469,7 +469,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         // The theme is looked up only while the field still holds its -1 default.
         if (themeId == -1) {
-            themeId = ThemeLookup.getThemeId(this);
+            themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Gallery200528_activity_title);
 

@@ -31,6 +31,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.mivorio.dev771023.app965347.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,11 +48,11 @@ import java.util.Map;
  * Full-screen pager over the photos listed in the Gallery200528_photo_files string array, with a
  * captions toggle, sharing and set-as-wallpaper, all driven from the options and context menus.
  */
-public class Gallery200528_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery200528_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private int permissionRequestCode;
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -193,7 +195,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
         // Must match the request code that onRequestPermissionsResult handles.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -216,12 +218,12 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a dlgAlert  = new android.support.v7.app.c.a(this);
+                android.support.v7.app.AlertDialog.Builder dlgAlert  = new android.support.v7.app.AlertDialog.Builder(this);
 
-                dlgAlert.b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                dlgAlert.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -284,17 +286,17 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    @Override public final void a(int index) { }
+    @Override public final void onPageScrollStateChanged(int index) { }
 
     /**
      * Gives this page and the next one the current caption state, so both show the same state.
      */
-    @Override public final void a(int index, float positionOffset) {
+    @Override public final void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(index, captionState, false);
         updateFragmentCaptions(index + 1, captionState, false);
     }
 
-    @Override public final void b(int index) {
+    @Override public final void onPageSelected(int index) {
         viewPager.e = null;
         updateFragmentCaptions(index, captionState, false);
     }
@@ -695,7 +697,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        if(themeHelper.hasTheme(this, "material"))
+        if(themeHelper.isThemeEnabled(this, "material"))
         {
             return true;
         }
@@ -756,21 +758,21 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                 selectedIndex = b.getInt("index_position", -1);
             }
             if (selectedIndex != -1) {
-                viewPager.a(selectedIndex, false);
+                viewPager.setCurrentItem(selectedIndex, false);
             }
         }
 
         findViewById(R.id.contentAdLayout);
-        int adLayoutType = AdConfig.Layout.type;
-        AdSupport.update();
+        int adLayoutType = AdConfig.adType;
+        AdManager.loadAds();
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adLayoutType = AdConfig.Layout.type;
-        AdSupport.update();
+        int adLayoutType = AdConfig.adType;
+        AdManager.loadAds();
     }
 
     @Override protected void onRestoreInstanceState(Bundle state) {
