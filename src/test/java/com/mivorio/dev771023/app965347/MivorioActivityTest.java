@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -47,12 +48,16 @@ public class MivorioActivityTest {
     }
 
     @Test
-    public void onlyTheViewerPinsItsActionBarAsADetailScreen() {
-        int[] overlay = {R.attr.windowActionBarOverlay};
-        TypedArray viewer = Robolectric.buildActivity(Gallery200528_Content.class).setup().get().obtainStyledAttributes(overlay);
-        assertFalse(viewer.getBoolean(0, true));
-        viewer.recycle();
-        assertEquals(R.style.DetailOverrides_UnpinnedNoImage, Robolectric.buildActivity(Gallery200528.class).get().getDetailOverridesResId());
+    public void onlyTheViewerTakesTheDetailStyleWithItsActionBarPinned() {
+        Gallery200528_Content viewer = Robolectric.buildActivity(Gallery200528_Content.class).setup().get();
+        TypedArray overlay = viewer.obtainStyledAttributes(new int[] {R.attr.windowActionBarOverlay});
+        assertFalse(overlay.getBoolean(0, true));
+        overlay.recycle();
+        int dark = viewer.getResources().getColor(R.color.detail_background);
+        assertEquals(dark, ((ColorDrawable) viewer.getWindow().getDecorView().getBackground()).getColor());
+        Gallery200528 grid = Robolectric.buildActivity(Gallery200528.class).setup().get();
+        assertFalse(grid.getWindow().getDecorView().getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) grid.getWindow().getDecorView().getBackground()).getColor() == dark);
     }
 
     @Test
