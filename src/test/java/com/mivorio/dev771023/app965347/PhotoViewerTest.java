@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
 
@@ -29,7 +32,12 @@ public class PhotoViewerTest {
     private Gallery200528_Content viewer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A fresh Glide: one left from an earlier test may wait for loads whose results that test
+        // never delivered.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         controller = Robolectric.buildActivity(Gallery200528_Content.class, new Intent().putExtra("index_position", 1)).setup();
         viewer = controller.get();
         GalleryTest.idle();
