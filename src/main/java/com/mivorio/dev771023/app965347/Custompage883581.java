@@ -323,6 +323,7 @@ public class Custompage883581 extends MivorioActivity {
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the WebView history for restoreState in onCreate, which is used only when no
 		// navigation page is given.
 		webView.saveState(outState);

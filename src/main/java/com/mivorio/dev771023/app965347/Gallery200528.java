@@ -122,8 +122,8 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                 if (exportFile != null) {
                     try {
                         // openFd works only on assets stored uncompressed in the APK. Otherwise it
-                        // throws an IOException, which is caught below, and the URI is still
-                        // returned.
+                        // throws an IOException, which is caught below: the failure is shown, and
+                        // the URI of the missing file is still returned.
                         AssetFileDescriptor exportAFD = getResources().getAssets().openFd(filename);
                         copyAssetToFile(exportAFD, exportFile);
                         // The media scan makes the new file visible to gallery apps and adds it to
@@ -131,6 +131,9 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and offers none.
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -197,7 +200,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
         String[] photoFiles =
                 getResources().getStringArray(R.array.Gallery200528_photo_files);
         String filename;
-        if (photoFiles[selectedItem] != "") {
+        if (!"".equals(photoFiles[selectedItem])) {
             filename = "Gallery200528/gallery_965347_771023_200528/" + photoFiles[selectedItem];
             return filename;
         }
@@ -239,6 +242,9 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                         } else {
                             uri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -272,7 +278,11 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                                             // unrelated wallpaper change does not show that toast.
                                             wallpaperPending = true;
                                             open = getResources().getAssets().open(filename);
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(open);
+                                            } finally {
+                                                open.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             return;
                                         } catch (IOException e) {
@@ -293,7 +303,11 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                     try {
                         wallpaperPending = true;
                         open = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        } finally {
+                            open.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

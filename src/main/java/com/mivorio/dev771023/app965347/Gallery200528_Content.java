@@ -87,8 +87,8 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the asset for this page into a subfolder of the public Pictures directory under a
      * name not yet taken, and asks the media scanner to index it. Returns null only when the index
-     * has no photo. If the copy throws, the Uri is still returned, so callers check that the file
-     * exists.
+     * has no photo. If the copy throws, the failure is shown, the partial file is deleted and the
+     * Uri is still returned, so callers check that the file exists.
      */
     private Uri copyImageToPictures(int index, boolean isWallpaper) {
         String imagePath = getPhotoPath(index);
@@ -164,6 +164,9 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newImageUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so the caller finds no file and offers none.
+                newImageFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
 
         }
@@ -468,7 +471,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         Resources res = getResources();
         String[] imageNames = res.getStringArray(com.mivorio.dev771023.app965347.R.array.Gallery200528_photo_files);
-        if (index < 0 || index >= imageNames.length || imageNames[index] == "") {
+        if (index < 0 || index >= imageNames.length || "".equals(imageNames[index])) {
             return "";
         }
 
@@ -513,6 +516,9 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                 } else {
                     imageMediaUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (imageMediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -543,7 +549,11 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     inputStream = getResources().getAssets().open(imagePath);
                                     WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                    wpManager.setStream(inputStream);
+                                    try {
+                                        wpManager.setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;
@@ -573,7 +583,11 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
             wallpaperPending = true;
             inputStream = getResources().getAssets().open(imagePath);
             WallpaperManager wpManager = WallpaperManager.getInstance(this);
-            wpManager.setStream(inputStream);
+            try {
+                wpManager.setStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
             wallpaperPending = false;

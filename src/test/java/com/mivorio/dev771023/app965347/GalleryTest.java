@@ -131,7 +131,7 @@ public class GalleryTest {
         assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
-    /** A grid whose first photo entry is empty. */
+    /** A grid whose first photo entry is empty, a new string as resources give, not the literal "". */
     public static class GridWithAnEmptyEntry extends Gallery200528 {
         private Resources resources;
 
@@ -143,7 +143,7 @@ public class GalleryTest {
                     @Override
                     public String[] getStringArray(int id) {
                         String[] array = super.getStringArray(id);
-                        array[0] = "";
+                        array[0] = new String();
                         return array;
                     }
                 };
