@@ -595,7 +595,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
         int arrayResId = R.array.Gallery200528_photo_index_files;
         private final LayoutInflater inflater;
         String[] photoFiles;
-        private CaptionStore imageCache = null;
+        private ImageCache imageCache = null;
 
         private OnPhotoClickListener listener;
         private int thumbnailSize;
@@ -605,7 +605,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
         public PhotoAdapter(final Context context, final int thumbnailSize,
                             final OnPhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageCache = CaptionStore.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(arrayResId);
 

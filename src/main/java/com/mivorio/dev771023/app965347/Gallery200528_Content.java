@@ -58,7 +58,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionState = captionsEnabled;
-    private CaptionStore captionStore = null;
+    private ImageCache imageCache = null;
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -662,7 +662,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                     titleNames[index],
                     captionNames[index],
                     captionState,
-                    captionStore);
+                    imageCache);
             
         }
 
@@ -746,7 +746,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
         // The saved state wins. Its default is captions shown, and with no saved state the value
         // comes from captionsEnabled.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        captionStore = CaptionStore.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.

@@ -26,10 +26,10 @@ public class PhotoViewerFragment extends Fragment {
     private View captionPanel;
 
     /**
-     * The store is the app's one CaptionStore, which the page does not need: Glide caches the photo.
+     * The cache is the app's one ImageCache, which the page does not need: Glide caches the photo.
      */
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-                                                  boolean captionVisible, CaptionStore captionStore) {
+                                                  boolean captionVisible, ImageCache imageCache) {
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
         args.putString(ARG_TITLE, title);

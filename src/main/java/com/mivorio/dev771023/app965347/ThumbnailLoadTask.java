@@ -44,7 +44,7 @@ public final class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawabl
                 return null;
             }
             BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
-            CaptionStore.getInstance(imageView.getContext()).put(assetPath, drawable);
+            ImageCache.getInstance(imageView.getContext()).put(assetPath, drawable);
             return drawable;
         } catch (IOException e) {
             return null;

@@ -89,7 +89,7 @@ public class GalleryTest {
             }
             assertNull(thumbnail.getTag());
             String path = FOLDER + grid.getResources().getStringArray(R.array.Gallery200528_photo_index_files)[i];
-            assertSame(thumbnail.getDrawable(), CaptionStore.getInstance(grid).getDrawable(path, null));
+            assertSame(thumbnail.getDrawable(), ImageCache.getInstance(grid).getDrawable(path, null));
         }
     }
 

@@ -7,9 +7,9 @@ import android.util.LruCache;
 /**
  * The app's one cache of thumbnails, by asset path, kept within an eighth of the memory.
  */
-public final class CaptionStore {
+public final class ImageCache {
 
-    private static CaptionStore instance;
+    private static ImageCache instance;
 
     private final LruCache<String, BitmapDrawable> cache =
             new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -19,12 +19,12 @@ public final class CaptionStore {
                 }
             };
 
-    private CaptionStore() {
+    private ImageCache() {
     }
 
-    public static synchronized CaptionStore getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new CaptionStore();
+            instance = new ImageCache();
         }
         return instance;
     }
