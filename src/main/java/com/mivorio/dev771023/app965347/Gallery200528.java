@@ -52,7 +52,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
      * class.
      */
     private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
-    private static ThemeUtil navHelper = new ThemeUtil();
+    private static ThemeUtil themeUtil = new ThemeUtil();
 
     int themeId = -1;
     PhotoAdapter adapter;
@@ -60,7 +60,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     int permissionRequestCode;
-    private int pendingItemId;
+    private int pendingPosition;
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -209,7 +209,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
 
     private void setAsWallpaper(int item) {
         String filename;
-        InputStream open;
+        InputStream inputStream;
         Cursor cursor;
 
         if (wallpaperEnabled) {
@@ -277,11 +277,11 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                                             // success toast. It is reset on failure so a later,
                                             // unrelated wallpaper change does not show that toast.
                                             wallpaperPending = true;
-                                            open = getResources().getAssets().open(filename);
+                                            inputStream = getResources().getAssets().open(filename);
                                             try {
-                                                WallpaperManager.getInstance(this).setStream(open);
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
                                             } finally {
-                                                open.close();
+                                                inputStream.close();
                                             }
                                             getActivityTitleForAnalytics();
                                             return;
@@ -302,11 +302,11 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                 if (filename != "") {
                     try {
                         wallpaperPending = true;
-                        open = getResources().getAssets().open(filename);
+                        inputStream = getResources().getAssets().open(filename);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         } finally {
-                            open.close();
+                            inputStream.close();
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -365,7 +365,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isThemeEnabled(this, "material");
+        return themeUtil.isThemeEnabled(this, "material");
     }
 
     @Override
@@ -395,7 +395,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                     // position is kept in a field because the permission result arrives later, in
                     // a separate callback.
                     permissionRequestCode = 2;
-                    pendingItemId = selectedPosition;
+                    pendingPosition = selectedPosition;
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                     PackageManager.PERMISSION_GRANTED) {
 
@@ -435,7 +435,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                         }
 
                     } else {
-                        setAsWallpaper(pendingItemId);
+                        setAsWallpaper(pendingPosition);
                     }
                 }
                 return true;
@@ -561,7 +561,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                 // An empty result array means the request was interrupted, so the wallpaper is set
                 // only on an explicit grant.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setAsWallpaper(pendingItemId);
+                    setAsWallpaper(pendingPosition);
                 }
                 break;
             default:

@@ -64,7 +64,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager viewPager;
     int initialIndex = -1;
 
-    private static ThemeUtil themeHelper = new ThemeUtil();
+    private static ThemeUtil themeUtil = new ThemeUtil();
 
     /**
      * The detail screen only ever uses a pinned toolbar; styles other than the two unpinned ones
@@ -711,7 +711,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        if(themeHelper.isThemeEnabled(this, "material"))
+        if(themeUtil.isThemeEnabled(this, "material"))
         {
             return true;
         }
