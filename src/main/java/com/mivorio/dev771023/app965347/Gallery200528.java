@@ -100,7 +100,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                 File directory = null;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Bird's Eye");
@@ -216,7 +216,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
             // On API 9 and up, or when ChooserUtil reports support, the photo is exported and
             // offered through a "set as" chooser. Otherwise the asset stream goes straight to
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || ChooserUtil.isChooserRequired()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserUtil.isChooserRequired()) {
                 if (wallpaperEnabled) {
                     filename = getPhotoPath(item);
                     if (filename != "") {
@@ -429,9 +429,8 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                                     .create()
                                     .show();
                         } else {
-                            // The literal 2 is the same value as permissionRequestCode set above.
                             ActivityCompat.requestPermissions(this,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
 
                     } else {

@@ -232,7 +232,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        permissionRequestCode);
             }
         } else {
             setWallpaper(viewPager.getCurrentItem());
@@ -488,7 +488,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || ChooserUtil.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserUtil.isChooserRequired()) {
             if (wallpaperEnabled) {
                 String imagePath = getPhotoPath(index);
                 if (imagePath == "") {
