@@ -151,7 +151,7 @@ public class Custompage883581 extends MivorioActivity {
 		
 		// Create the webview.
 		CookieSyncManager.createInstance(this);
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
@@ -247,7 +247,7 @@ public class Custompage883581 extends MivorioActivity {
     }
 
 	@Override 
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Back first walks the WebView history and only leaves the activity when there is none.
 	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 	        webView.goBack();

@@ -361,7 +361,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
         Intent imageIntent = null;
 
         if (shareEnabled) {
-            imageIntent = new Intent(android.content.Intent.ACTION_SEND);
+            imageIntent = new Intent(Intent.ACTION_SEND);
             imageIntent.setType("image/jpeg");
 
             String imagePath = getPhotoPath(index);
@@ -370,7 +370,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
                 imageIntent = null;
             } else {
                 Uri parseUri = Uri.parse("content://com.mivorio.dev771023.app965347.provider.FileAssetProvider/" + imagePath);
-                imageIntent.putExtra(android.content.Intent.EXTRA_STREAM, parseUri);
+                imageIntent.putExtra(Intent.EXTRA_STREAM, parseUri);
             }
         }
 
@@ -470,7 +470,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int index) {
         Resources res = getResources();
-        String[] imageNames = res.getStringArray(com.mivorio.dev771023.app965347.R.array.Gallery200528_photo_files);
+        String[] imageNames = res.getStringArray(R.array.Gallery200528_photo_files);
         if (index < 0 || index >= imageNames.length || "".equals(imageNames[index])) {
             return "";
         }
@@ -650,9 +650,9 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
 
             // Titles and captions are read at the same index as the file name, so both arrays need
             // at least as many entries as photo_files.
-            String[] imageNames = res.getStringArray(com.mivorio.dev771023.app965347.R.array.Gallery200528_photo_files);
-            String[] titleNames = res.getStringArray(com.mivorio.dev771023.app965347.R.array.Gallery200528_photo_titles);
-            String[] captionNames = res.getStringArray(com.mivorio.dev771023.app965347.R.array.Gallery200528_photo_captions);
+            String[] imageNames = res.getStringArray(R.array.Gallery200528_photo_files);
+            String[] titleNames = res.getStringArray(R.array.Gallery200528_photo_titles);
+            String[] captionNames = res.getStringArray(R.array.Gallery200528_photo_captions);
 
             if (imageNames == null || titleNames == null || captionNames == null) {
                 return null;
@@ -668,7 +668,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public final int getCount() {
-            return getResources().getStringArray(com.mivorio.dev771023.app965347.R.array.Gallery200528_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery200528_photo_files).length;
         }
 
         @Override
@@ -754,14 +754,14 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
 
 
 
-        pagerAdapter = new Gallery200528_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(com.mivorio.dev771023.app965347.R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp in pixels for the current screen, for example 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMargin);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(Gallery200528_Content.this);
+        viewPager.setOnPageChangeListener(this);
 
         // The index_position extra selects the starting page. A missing extra or -1 keeps the
         // first page.
