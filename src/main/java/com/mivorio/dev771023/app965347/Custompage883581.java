@@ -31,8 +31,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.mivorio.dev771023.app965347.ads.AdConfig;
-
 import java.lang.reflect.InvocationTargetException;
 
 public class Custompage883581 extends MivorioActivity {
@@ -216,7 +214,6 @@ public class Custompage883581 extends MivorioActivity {
 		}
 
         findViewById(R.id.contentAdLayout);
-        int adType = AdConfig.adType;
         AdManager.loadAds();
 
 	}
@@ -242,7 +239,6 @@ public class Custompage883581 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adType = AdConfig.adType;
         AdManager.loadAds();
     }
 

@@ -199,10 +199,8 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
     private String getPhotoPath(int selectedItem) {
         String[] photoFiles =
                 getResources().getStringArray(R.array.Gallery200528_photo_files);
-        String filename;
         if (!"".equals(photoFiles[selectedItem])) {
-            filename = "Gallery200528/gallery_965347_771023_200528/" + photoFiles[selectedItem];
-            return filename;
+            return "Gallery200528/gallery_965347_771023_200528/" + photoFiles[selectedItem];
         }
         return "";
     }
@@ -221,8 +219,7 @@ public class Gallery200528  extends MivorioActivity implements OnPhotoClickListe
                     filename = getPhotoPath(item);
                     if (filename != "") {
                         Uri uri = exportPhotoToStorage(item, wallpaperEnabled);
-                        File file = null;
-                        file = new File(uri.getPath());
+                        File file = new File(uri.getPath());
 
                         String imagePath = file.getAbsolutePath();
                         // Receivers of ACTION_ATTACH_DATA get a MediaStore content URI rather than

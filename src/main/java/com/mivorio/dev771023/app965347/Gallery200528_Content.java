@@ -31,8 +31,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.mivorio.dev771023.app965347.ads.AdConfig;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -267,8 +265,7 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
             // Wallpaper-changed broadcasts also come for changes made elsewhere. The flag limits
             // the toast to sets started here.
             if (wallpaperPending) {
-                final Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
                 wallpaperPending = false;
             }
@@ -369,8 +366,8 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
             if (imagePath == "") {
                 imageIntent = null;
             } else {
-                Uri parseUri = Uri.parse("content://com.mivorio.dev771023.app965347.provider.FileAssetProvider/" + imagePath);
-                imageIntent.putExtra(Intent.EXTRA_STREAM, parseUri);
+                imageIntent.putExtra(Intent.EXTRA_STREAM,
+                        Uri.parse("content://com.mivorio.dev771023.app965347.provider.FileAssetProvider/" + imagePath));
             }
         }
 
@@ -777,7 +774,6 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
         }
 
         findViewById(R.id.contentAdLayout);
-        int adLayoutType = AdConfig.adType;
         AdManager.loadAds();
     }
 
@@ -785,7 +781,6 @@ public class Gallery200528_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adLayoutType = AdConfig.adType;
         AdManager.loadAds();
     }
 
